@@ -18,6 +18,7 @@ public class ChooseDevicesTypeActivity extends Activity{
 	private RelativeLayout device_SEM350;
 	private RelativeLayout device_SEM360;
 	private RelativeLayout device_SEM370;
+	private RelativeLayout device_SEM200;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,6 +102,17 @@ public class ChooseDevicesTypeActivity extends Activity{
 				
 				Intent intent = new Intent(v.getContext(), ConnectWlanActivity.class);
 				intent.putExtra("device", "SEM370");
+				startActivity(intent);				
+			}
+		});
+		
+		device_SEM200 = (RelativeLayout) findViewById(R.id.device_SEM200);
+		device_SEM200.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+				
+				Intent intent = new Intent(v.getContext(), ChooseSmartDeviceActivity.class);
 				startActivity(intent);				
 			}
 		});

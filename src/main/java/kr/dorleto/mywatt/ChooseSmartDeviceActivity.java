@@ -43,7 +43,7 @@ public class ChooseSmartDeviceActivity extends Activity{
 		});
 		
 		int[] img = {R.drawable.eu_sow512_d06, R.drawable.us_sow512_d16};
-        String[] str = {"SEM200", "SEM200(US)"};
+        final String[] str = {"SEM200", "SEM200(US)"};
         
         MyAdapter adapter = new MyAdapter(getApplicationContext(), R.layout.grid_sel_plug, img, str);
  
@@ -54,6 +54,7 @@ public class ChooseSmartDeviceActivity extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(view.getContext(), PlcAddActivity.class);
+				intent.putExtra("device", str[position]);
 				startActivity(intent);				
 			}
 		});

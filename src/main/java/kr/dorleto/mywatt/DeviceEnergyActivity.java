@@ -418,6 +418,10 @@ public class DeviceEnergyActivity extends Activity {
 		activity_fragment_schedulle.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {				
+				finish();
+				Intent scheduleintent = new Intent(v.getContext(),DeviceScheduleActivity.class);
+				scheduleintent.putExtra("OBJECT", listdata);
+				startActivity(scheduleintent);
 			}
 		});	
     }
@@ -455,6 +459,9 @@ public class DeviceEnergyActivity extends Activity {
 			nWidthPerGraph = sv_scrollview1.getWidth() / 6;
 			// Kept as the argument for ClearData when the channel changes.
 			fInitData1 = sv_scrollview1.getWidth();
+			// first day page
+			thread = new Thread();
+			thread.start();
 		}
 	}
 	

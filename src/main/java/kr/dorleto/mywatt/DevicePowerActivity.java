@@ -84,6 +84,7 @@ public class DevicePowerActivity extends Activity {
 				threadConn.stopThread();
 				finish();
 				Intent intent = new Intent(v.getContext(), DeviceScheduleActivity.class);
+				intent.putExtra("OBJECT", listdata);
 				startActivity(intent);
 			}
 		});

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import kr.dorleto.mywatt.item.ItemMain;
+
 public class DeviceScheduleActivity extends Activity {
 
 	private LinearLayout activity_fragment_power;
@@ -15,12 +17,14 @@ public class DeviceScheduleActivity extends Activity {
 	private LinearLayout schedule_hint_ly;
 	
 	private TextView title_left, title_name, title_right;
+	private ItemMain listdata;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_device_schedule);
 		getWindow().setWindowAnimations(0);
+		listdata = (ItemMain) getIntent().getSerializableExtra("OBJECT");
 		
 		
 		schedule_hint_ly =(LinearLayout) findViewById(R.id.schedule_hint_ly);
@@ -33,6 +37,7 @@ public class DeviceScheduleActivity extends Activity {
 			public void onClick(View v) {
 				finish();
 				Intent intent = new Intent(v.getContext(), DevicePowerActivity.class);
+				intent.putExtra("OBJECT", listdata);
 				startActivity(intent);
 			}
 		});
@@ -43,6 +48,7 @@ public class DeviceScheduleActivity extends Activity {
 			public void onClick(View v) {
 				finish();
 				Intent intent = new Intent(v.getContext(), DeviceEnergyActivity.class);
+				intent.putExtra("OBJECT", listdata);
 				startActivity(intent);
 			}
 		});
@@ -53,6 +59,7 @@ public class DeviceScheduleActivity extends Activity {
 			public void onClick(View v) {
 				finish();
 				Intent intent = new Intent(v.getContext(), DeviceTimerActivity.class);
+				intent.putExtra("OBJECT", listdata);
 				startActivity(intent);
 			}
 		});

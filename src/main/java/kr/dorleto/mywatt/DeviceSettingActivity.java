@@ -15,7 +15,7 @@ public class DeviceSettingActivity extends Activity {
 	private TextView title_left, title_name;
 	private ImageView device_setting_icon;
 	private TextView device_setting_name, device_setting_channel;
-	private RelativeLayout device_setting_icon_rl, device_setting_name_rl, device_setting_channel_rl;
+	private RelativeLayout device_setting_icon_rl, device_setting_name_rl, device_setting_channel_rl, device_setting_about_rl;
 	private int nPrevIcon, nCurIcon;
 	private ItemMain listdata;
 	private int nChannelCount;
@@ -87,6 +87,14 @@ public class DeviceSettingActivity extends Activity {
 			}
 		});
 
+		device_setting_about_rl = (RelativeLayout) findViewById(R.id.device_setting_about_rl);
+		device_setting_about_rl.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(v.getContext(), DeviceAboutActivity.class);
+				startActivity(intent);
+			}
+		});
 	}
 
 	@Override

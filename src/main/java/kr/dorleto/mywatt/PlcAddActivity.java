@@ -41,6 +41,7 @@ public class PlcAddActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(v.getContext(),
 						ConnectWlanActivity.class);
+				intent.putExtra("device", getIntent().getStringExtra("device"));
 				startActivity(intent);
 			}
 		});
