@@ -107,6 +107,32 @@ public class DeviceTest {
     }
 
     @Test
+    public void deviceTabsHandTheDeviceOn() throws Exception {
+        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        join(main.threadGetList);
+        ListView lv = main.<PullToRefreshListView>findViewById(R.id.main_listview).getRefreshableView();
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        DevicePowerActivity power = next(main, DevicePowerActivity.class);
+
+        click(power, R.id.activity_fragment_schedulle);
+        DeviceScheduleActivity schedule = next(power, DeviceScheduleActivity.class);
+        click(schedule, R.id.activity_fragment_power);
+        assertEquals("Desk lamp", text(next(schedule, DevicePowerActivity.class), R.id.title_name));
+        click(schedule, R.id.activity_fragment_timer);
+        next(schedule, DeviceTimerActivity.class);
+        click(schedule, R.id.activity_fragment_energy);
+        DeviceEnergyActivity energy = next(schedule, DeviceEnergyActivity.class);
+        click(energy, R.id.activity_fragment_schedulle);
+        assertTrue(energy.isFinishing());
+        next(energy, DeviceScheduleActivity.class);
+
+        click(power, R.id.title_right);
+        DeviceSettingActivity setting = next(power, DeviceSettingActivity.class);
+        click(setting, R.id.device_setting_about_rl);
+        next(setting, DeviceAboutActivity.class);
+    }
+
+    @Test
     public void aMalformedDeviceListShowsTheAlert() throws Exception {
         TestUtil.prefs().edit().putString("idx", "2").commit();
         Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
