@@ -43,7 +43,7 @@ public class ChooseSmartDeviceActivity extends Activity{
 		});
 		
 		int[] img = {R.drawable.eu_sow512_d06, R.drawable.us_sow512_d16};
-        final String[] str = {"SEM200", "SEM200(US)"};
+        String[] str = {"SEM200", "SEM200(US)"};
         
         MyAdapter adapter = new MyAdapter(getApplicationContext(), R.layout.grid_sel_plug, img, str);
  
