@@ -16,7 +16,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -40,10 +39,6 @@ import kr.dorleto.mywatt.item.ItemMain;
 // The jobs that need no service, and the gauge and chart rules the screens rest on.
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void languageChoiceRestartsTheSettingsAndTheDeviceList() {
@@ -90,9 +85,8 @@ public class ScreensTest {
 
     @Test
     public void deviceSettingsChangeIconAndNamesAndHandThemBack() {
-        Intent intent = new Intent().setClassName("kr.dorleto.mywatt", DevicePowerActivity.class.getName())
-                .putExtra("OBJECT", new ItemMain("Power strip", "0", "SN", 3, 1, 11, 2, "Router"));
-        DevicePowerActivity power = Robolectric.buildActivity(DevicePowerActivity.class, intent).setup().get();
+        DevicePowerActivity power = DeviceTest.open(DevicePowerActivity.class,
+                new ItemMain("Power strip", "0", "SN", 3, 1, 11, 2, "Router"));
         click(power, R.id.title_right);
         DeviceSettingActivity setting = next(power, DeviceSettingActivity.class);
         click(setting, R.id.device_setting_icon_rl);
@@ -161,15 +155,14 @@ public class ScreensTest {
     }
 
     @Test
-    public void backOnTheDeviceListAsksBeforeQuitting() {
+    public void backOnTheDeviceListAsksBeforeQuitting() throws Exception {
         Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
         main.onBackPressed();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.quit_app), shadowOf(alert).getMessage().toString());
         assertFalse(main.isFinishing());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertTrue(main.isFinishing());
+        TestUtil.waitFor(main::isFinishing);
     }
 
     @Test
