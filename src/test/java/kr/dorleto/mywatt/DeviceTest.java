@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -189,6 +191,9 @@ public class DeviceTest {
         assertEquals(3.0f, day.get(0), 0.001f);
         assertEquals(3.0f, sum(day), 0.001f);
         assertEquals(150.5f * 3.0f, dayCost.get(0), 0.01f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the layout pass runs on the next frame
+        assertTrue(barview.getWidth() > 0);
+        assertEquals(barview.getLayoutParams().width, barview.getWidth());
 
         click(activity, R.id.energy_month_rb);
         ArrayList<Float> month = ReflectionHelpers.getField(barview, "arrTop_month");
