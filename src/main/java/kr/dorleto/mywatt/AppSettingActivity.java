@@ -106,15 +106,15 @@ public class AppSettingActivity extends Activity {
 			@Override
 			public void onClick(View v) {				
 				List<String> items1 = new ArrayList<String>();
-				// The first wheel lists whole parts 0 to 999 and the second lists 0 to 99.
-				// Together they form the price text.
+				// The first wheel lists whole parts 0 to 999 and the second hundredths "00" to
+				// "99". Together they form the price text.
 				for (int i = 0; i < 1000; i++) {
 					items1.add("" + i);
 				}
 				
 				List<String> items2 = new ArrayList<String>();
 				for (int i = 0; i < 100; i++) {
-					items2.add("" + i);
+					items2.add(String.format("%02d", i));
 				}
 				
 				LayoutInflater inflater = (LayoutInflater) v.getContext().getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -142,8 +142,8 @@ public class AppSettingActivity extends Activity {
 				btnSubmit.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Both fields are set before the thread starts because ThreadConn.run and
-						// the handler read strHigh and strLow. Picks "123" and "5" give "123.5".
+						// Both fields are set before the thread starts because ThreadConn.run reads
+						// strHigh and strLow. Picks "123" and "05" give "123.05".
 						strHigh = pv1.getData();
 						strLow = pv2.getData();						
 
@@ -200,17 +200,18 @@ public class AppSettingActivity extends Activity {
         			
         			SharedPreferences prefs = AppSettingActivity.this.getSharedPreferences("setting", MODE_PRIVATE);
         			SharedPreferences.Editor editor = prefs.edit();									
-        			// Stores the same high and low values the thread sent, so the saved price
-        			// matches the server request.
-        			editor.putString("price", strHigh + "." + strLow);
+        			// Stores the price the thread sent (in obj), so the saved price matches the
+        			// server request.
+        			editor.putString("price", strTmp);
         			editor.commit();
         			
-        			activity_settings_price.setText(strHigh + "." + strLow);
+        			activity_settings_price.setText(strTmp);
         			
         			break;
         		}
         		case 1:
 	        	{
+	        		if (isFinishing()) break;	// 화면 종료 후에는 팝업 없음
 	        		AlertDialog.Builder alert = new AlertDialog.Builder(AppSettingActivity.this);
 	        		alert.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 	        	        public void onClick(DialogInterface dialog, int id) {
@@ -248,12 +249,13 @@ public class AppSettingActivity extends Activity {
 		public void run() {
 			super.run();			
 			
-			 String url = "http://server.example/api/update_cost_api.php";
+			 String url = "https://server.example/api/update_cost_api.php";
 			 ContentValues values = new ContentValues();
 			 				
 			 values.put("a_idx", strIdx);
 			
-			 values.put("a_cost", strHigh + "." + strLow);
+			 String strCost = strHigh + "." + strLow;
+			 values.put("a_cost", strCost);
 			 
 	         RequestHttpURLConnection requestHttpURLConnection = new RequestHttpURLConnection();
 	         String result = requestHttpURLConnection.request(url, values); // 해당 URL로부터 결과물을 얻어온다.         
@@ -270,6 +272,7 @@ public class AppSettingActivity extends Activity {
 	         {	        
 	        	 Message message = handler.obtainMessage();
 	        	 message.what = 0;
+	        	 message.obj = strCost;
         		 handler.sendMessage(message);	        	 
 	         }
 	         else

@@ -152,7 +152,7 @@ public class ChangePwActivity extends Activity{
 		    String result = null;
 
 			if ( nThreadType == 0 ) {
-				url = "http://service.example/api/update_pw_api.php";
+				url = "https://service.example/api/update_pw_api.php";
 				
 				SharedPreferences prefs = getSharedPreferences("setting", Activity.MODE_PRIVATE);
 				

@@ -57,7 +57,7 @@ public class ChooseIconActivity extends Activity{
 				// clear the check mark on the previously chosen icon
 				if ( prevIV == null ) {
 					prevIV = iv;
-				} else {
+				} else if ( prevIV != iv ) {
 					prevIV.setImageResource(0);
 					prevIV = iv;
 				}
@@ -65,5 +65,11 @@ public class ChooseIconActivity extends Activity{
 				nIcon		= position;
 			}
 		});
+	}
+
+	@Override
+	public void onBackPressed() {
+		setResult(nIcon);
+		super.onBackPressed();
 	}
 }

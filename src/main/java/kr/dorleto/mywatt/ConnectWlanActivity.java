@@ -90,6 +90,9 @@ public class ConnectWlanActivity extends Activity{
 		 WifiInfo wifiInfo = manager.getConnectionInfo(); 
 
 		 String sSSID = wifiInfo.getSSID();
+		 // 이름은 따옴표로 감싸져 오고, 알 수 없으면 "<unknown ssid>"
+		 if (sSSID.equals(WifiManager.UNKNOWN_SSID)) return "";
+		 if (sSSID.length() > 1 && sSSID.startsWith("\"") && sSSID.endsWith("\"")) sSSID = sSSID.substring(1, sSSID.length() - 1);
 
 		 return sSSID;
 

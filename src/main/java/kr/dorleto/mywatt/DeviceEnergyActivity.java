@@ -59,9 +59,9 @@ public class DeviceEnergyActivity extends Activity {
 	 */
 	float fPrice;
 	/**
-	 * arrTop holds scaled readings, arrTop2 the matching costs and arrBottom the labels. All three
-	 * are cleared before every fetch, so they only carry the page that the next handler message
-	 * hands to the chart.
+	 * arrTop holds scaled readings, arrTop2 the matching costs and arrBottom the labels. They are
+	 * cleared before every fetch; each Thread fills lists of its own under the same names and hands
+	 * them to the chart with its handler message.
 	 */
 	ArrayList<Float> arrTop;
 	ArrayList<Float> arrTop2;
@@ -349,7 +349,8 @@ public class DeviceEnergyActivity extends Activity {
 			public void onScrollChanged() {
 				// Reaching the left edge means older data is wanted, so the next page for the
 				// current range is fetched.
-				if (sv_scrollview1.getScrollX() == 0) {
+				// One page at a time: the last fetch must have been handled first.
+				if (sv_scrollview1.getScrollX() == 0 && (thread == null || thread.stopped)) {
 					Log.d("devlog", "1 0");
 					arrTop.clear();
 					arrTop2.clear();
@@ -477,6 +478,8 @@ public class DeviceEnergyActivity extends Activity {
 						if(bWaitFirst == false && pd != null)
 							pd.dismiss();
 						bWaitFirst = false;
+						if(isFinishing())	// 화면 종료 후에는 재시도/팝업 없음
+							break;
 						if(nRepeat < 3){
 							nRepeat++;
 							thread = new Thread();
@@ -498,7 +501,8 @@ public class DeviceEnergyActivity extends Activity {
 				
 				case SEND_OK_day: {
 					nRepeat = 0;
-					thread.stopThread();
+					Thread sender = (Thread) msg.obj;
+					sender.stopThread();
 					int nW = (int) (nWidthPerGraph * nTotalCount1);
 					// Moves the window end back 24 hours so the next request starts just before
 					// this page. Example: after a page ending at 15:59:59 today, the next one ends
@@ -509,7 +513,7 @@ public class DeviceEnergyActivity extends Activity {
 					strPrevSend_day = sdf4.format(calDay.getTime());
 					energy_date.setText(strDisplayDate_day);
 					barview.setHeightPerData(300);
-					barview.SetData(msg.arg1, 0, arrTop, arrTop2, arrBottom);
+					barview.SetData(msg.arg1, 0, sender.arrTop, sender.arrTop2, sender.arrBottom);
 					// Bar counts add up across pages, and the width grows with them.
 					nTotalCount1 = nTotalCount1 + msg.arg1;
 					ViewGroup.LayoutParams param = barview.getLayoutParams();
@@ -527,7 +531,8 @@ public class DeviceEnergyActivity extends Activity {
 				
 				case SEND_OK_month: {
 					nRepeat = 0;
-					thread.stopThread();
+					Thread sender = (Thread) msg.obj;
+					sender.stopThread();
 					int nW = (int) (nWidthPerGraph * nTotalCount2);
 					// 30 days per month page, matching the 30 values required in run().
 					calMonth.add(Calendar.DAY_OF_MONTH, -30);
@@ -535,7 +540,7 @@ public class DeviceEnergyActivity extends Activity {
 					strPrevSend_month = sdf5.format(calMonth.getTime());
 					energy_date.setText(strDisplayDate_month);		
 					barview.setHeightPerData(10);
-					barview.SetData(msg.arg1, 1, arrTop, arrTop2, arrBottom);
+					barview.SetData(msg.arg1, 1, sender.arrTop, sender.arrTop2, sender.arrBottom);
 					nTotalCount2 = nTotalCount2 + msg.arg1;
 					ViewGroup.LayoutParams param = barview.getLayoutParams();			
 					param.width = (int)(nWidthPerGraph * nTotalCount2);
@@ -549,7 +554,8 @@ public class DeviceEnergyActivity extends Activity {
 				
 				case SEND_OK_year: {
 					nRepeat = 0;
-					thread.stopThread();
+					Thread sender = (Thread) msg.obj;
+					sender.stopThread();
 					int nW = (int) (nWidthPerGraph * nTotalCount3);
 					// 12 months per year page, matching the 12 values required in run().
 					calYear.add(Calendar.MONTH, -12);
@@ -557,7 +563,7 @@ public class DeviceEnergyActivity extends Activity {
 					strPrevSend_year = sdf3.format(calYear.getTime());
 					energy_date.setText(strDisplayDate_year);
 					barview.setHeightPerData((float) 0.1);
-					barview.SetData(msg.arg1, 2, arrTop, arrTop2, arrBottom);
+					barview.SetData(msg.arg1, 2, sender.arrTop, sender.arrTop2, sender.arrBottom);
 					nTotalCount3 = nTotalCount3 + msg.arg1;
 					ViewGroup.LayoutParams param = barview.getLayoutParams();
 					param.width = (int)(nWidthPerGraph * nTotalCount3);
@@ -576,10 +582,15 @@ public class DeviceEnergyActivity extends Activity {
 	/**
 	 * Shadows java.lang.Thread inside this activity. Each instance fetches one page for the range
 	 * in nRadio2 and reports through handler: SEND_STOP (1) on failure, or SEND_OK_day/month/year
-	 * (2, 3, 4) with the bar count in arg1.
+	 * (2, 3, 4) with the bar count in arg1 and itself in obj. stopped is set once its message is
+	 * handled.
 	 */
 	class Thread extends java.lang.Thread {
 		boolean stopped = false;
+		// The page is filled here, not in the activity's lists, so fetches never share them.
+		ArrayList<Float> arrTop = new ArrayList<Float>();
+		ArrayList<Float> arrTop2 = new ArrayList<Float>();
+		ArrayList<String> arrBottom = new ArrayList<String>();
 		int i = 0;
 
 		public Thread() {
@@ -647,6 +658,7 @@ public class DeviceEnergyActivity extends Activity {
 						Message message = handler.obtainMessage();
 						message.what = 2;
 						message.arg1 = 24;
+						message.obj = this;
 						handler.sendMessage(message);
 					}
 				}
@@ -695,6 +707,7 @@ public class DeviceEnergyActivity extends Activity {
 						Message message = handler.obtainMessage();
 						message.what = 3;
 						message.arg1 = 30;
+						message.obj = this;
 						handler.sendMessage(message);
 					}
 				}
@@ -741,6 +754,7 @@ public class DeviceEnergyActivity extends Activity {
 						Message message = handler.obtainMessage();
 						message.what = 4;
 						message.arg1 = 12;
+						message.obj = this;
 						handler.sendMessage(message);
 					}
 				}

@@ -148,8 +148,18 @@ public class DevicePowerActivity extends Activity {
 			listdata = (ItemMain) data.getSerializableExtra("OBJECT");
 
 			power_icon.setImageResource(img[listdata.getIcon()]);
-			title_name.setText(listdata.getName());
+			if (nChannelCount == 0) {
+				title_name.setText(listdata.getName());
+			} else {
+				title_name.setText(listdata.getChannelName());
+			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		threadConn.stopThread();
+		super.onDestroy();
 	}
 
 	final int[] img = { //
@@ -177,7 +187,7 @@ public class DevicePowerActivity extends Activity {
 
 	class ThreadConn extends Thread {
 
-		boolean stopped = false;
+		volatile boolean stopped = false;
 		int i = 0;
 		public ThreadConn() {
 			stopped = false;
@@ -192,7 +202,7 @@ public class DevicePowerActivity extends Activity {
 			super.run();
 			while (!stopped) {
 
-				String url1 = "http://power-service.example/api/req_now_watt_api.php";
+				String url1 = "https://power-service.example/api/req_now_watt_api.php";
 
 				ContentValues values = new ContentValues();
 				values.put("a_idx", strIdx);

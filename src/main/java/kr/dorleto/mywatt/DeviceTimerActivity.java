@@ -44,6 +44,7 @@ public class DeviceTimerActivity extends Activity {
         public void handleMessage(Message msg){
             switch (msg.what){
                 case 0: {
+                    if (isFinishing()) break;   // 화면을 떠난 뒤에는 주기적 읽기를 시작하지 않음
                     nRepeat = 0;
                     thread.stopThread();
 
@@ -80,6 +81,7 @@ public class DeviceTimerActivity extends Activity {
                     }
                 } break;
                 case 1: {           // 네트웍오류
+                    if (isFinishing()) break;   // 화면 종료 후에는 재시도/팝업 없음
                     if (nRepeat < 3) {
                         nRepeat++;
                         thread = new ThreadConn();
@@ -182,8 +184,16 @@ public class DeviceTimerActivity extends Activity {
         thread.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (thread2 != null) {
+            thread2.stopThread();
+        }
+        super.onDestroy();
+    }
+
     class ThreadConn2 extends Thread {
-        boolean stopped = false;
+        volatile boolean stopped = false;
         int i = 0;
 
         public ThreadConn2(){
@@ -203,8 +213,9 @@ public class DeviceTimerActivity extends Activity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                if (stopped) break;
                 ContentValues values = new ContentValues();
-                String url = "http://device-service.example/api/req_channellist_api.php";
+                String url = "https://device-service.example/api/req_channellist_api.php";
                 values.put("a_idx", strIdx);
                 values.put("t_idx", String.valueOf(listdata.getIdx()));
 
@@ -236,7 +247,7 @@ public class DeviceTimerActivity extends Activity {
         public void run() {
             super.run();
             ContentValues values = new ContentValues();
-            String url = "http://device-service.example/api/req_channellist_api.php";
+            String url = "https://device-service.example/api/req_channellist_api.php";
             values.put("a_idx", strIdx);
             values.put("t_idx", String.valueOf(listdata.getIdx()));
 

@@ -11,6 +11,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 public class EditRuleActivity extends Activity {
@@ -101,7 +102,10 @@ public class EditRuleActivity extends Activity {
                 btnSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String str = String.format("%d/%d/%d", year.getValue(), month.getValue(), day.getValue());
+                        Calendar cal = Calendar.getInstance();
+                        cal.set(year.getValue(), month.getValue() - 1, 1);
+                        int nDay = Math.min(day.getValue(), cal.getActualMaximum(Calendar.DAY_OF_MONTH));   // 그 달에 없는 날은 말일로
+                        String str = String.format("%d/%02d/%02d", year.getValue(), month.getValue(), nDay);
                         edit_rules_date.setText(str);
 
                         mDisplayManagerDate.dismiss();
@@ -141,7 +145,7 @@ public class EditRuleActivity extends Activity {
                 btnSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String str = String.format("%d:%d", hour.getValue(), min.getValue());
+                        String str = String.format("%02d:%02d", hour.getValue(), min.getValue());
                         edit_rules_time.setText(str);
 
                         mDisplayManagerTime.dismiss();

@@ -99,7 +99,7 @@ public class LoginActivity extends Activity         //로그인 클래스
                     case 0:                                                         //로그인 성공
                     {
                         String strData = (String)msg.obj;
-                        String[] ptr_url = strData.split("_");
+                        String[] ptr_url = strData.split("(?<=^[0-9]{1,10})_|_(?=[0-9.]+$)");     //IDX_닉네임[_단가] : 닉네임 안의 '_'는 나누지 않음
                         int nLen = ptr_url.length;
 
                         if (nLen == 3)                                              // 정상적인 데이터 수신
@@ -156,6 +156,7 @@ public class LoginActivity extends Activity         //로그인 클래스
                                 editor.putString("pw",strPW);
                                 editor.putString("nick",strNick);
                                 editor.putString("idx",strIdx);
+                                editor.remove("price");                                         //이전 사용자의 단가 삭제
                                 editor.commit();
                             }
                             else
@@ -168,6 +169,7 @@ public class LoginActivity extends Activity         //로그인 클래스
                                 editor.putString("pw","");
                                 editor.putString("nick",strNick);
                                 editor.putString("idx",strIdx);
+                                editor.remove("price");                                         //이전 사용자의 단가 삭제
                                 editor.commit();
                             }
 
@@ -232,7 +234,7 @@ public class LoginActivity extends Activity         //로그인 클래스
         {
             super.run();
 
-            String url = "http://service.example/api/login_api.php";               //로그인 API접근
+            String url = "https://service.example/api/login_api.php";              //로그인 API접근
             ContentValues values = new ContentValues();                                 //key, value값으로 전달할 값
 
             values.put("a_pw", strPW);                                                  //키는 a_pw로 전달

@@ -116,6 +116,7 @@ public class Main2Activity extends Activity   //메인 액티비티
 
                 case 1:     //새로고침 실패
                 {
+                    if (isFinishing()) break;                                       //화면 종료 후에는 재시도/팝업 없음
 
                     bFirst = false;
 
@@ -291,6 +292,12 @@ public class Main2Activity extends Activity   //메인 액티비티
             startActivity(intent);
         }
     }
+    @Override
+    protected void onDestroy()                                                              //화면 종료시 주기적 읽기 중지
+    {
+        threadGetList2.stopThread();
+        super.onDestroy();
+    }
     //onActivityResult 메소드
     @Override                                                                               //결과값 처리
     protected void onActivityResult(int requestCode, int resultCode, Intent data)           //액티비티 선택 후 복귀
@@ -334,74 +341,81 @@ public class Main2Activity extends Activity   //메인 액티비티
         protected String[] doInBackground(Void... params)
         {
             //디바이스 리스트 읽기 후 리스트 새로고침
-            String url = "http://service.example/api/req_devicelist_api.php";      //디바이스 리스트 요청 api
+            String url = "https://service.example/api/req_devicelist_api.php";      //디바이스 리스트 요청 api
             ContentValues values = new ContentValues();                                     //해쉬타입의 값
 
             values.put("a_idx", strIdx);                                               //변수명/값
 
             RequestHttpURLConnection requestHttpURLConnection = new RequestHttpURLConnection();         //접속
-            String result = requestHttpURLConnection.request(url, values);
+            final String result = requestHttpURLConnection.request(url, values);
 
-            if( result != null)
+            runOnUiThread(new Runnable()                                               //리스트와 팝업은 UI 스레드에서
             {
-                String[] ptr_url = result.split("\\*");
-
-                boolean bRetOk = true;
-                adapter.clearData();
-
-                for(int i = 0; i < ptr_url.length; i++)
+                public void run()
                 {
-                    String[] ptr_item = ptr_url[i].split("\\|");
-
-                    if(ptr_item.length!=5)
+                    if( result != null)
                     {
-                        bRetOk = false;
-                        break;
+                        String[] ptr_url = result.split("\\*");
+
+                        boolean bRetOk = true;
+                        adapter.clearData();
+
+                        for(int i = 0; i < ptr_url.length; i++)
+                        {
+                            String[] ptr_item = ptr_url[i].split("\\|");
+
+                            if(ptr_item.length!=5)
+                            {
+                                bRetOk = false;
+                                break;
+                            }
+                            else
+                            {
+                                String strText = ptr_item[0];               //"디바이스명"
+                                String strPrice = ptr_item[3];              //"소모전력"
+                                String strOnOff = ptr_item[1];              //"SN"
+                                int nWorking = Integer.parseInt(ptr_item[4]);   //카운트
+                                int nRid = Integer.parseInt(ptr_item[2]);       //제어용 장비 IDX
+                                int nIcon = 1;
+                                int nCidx = 0;
+
+                                adapter.addItem(strText,strPrice,strOnOff,nWorking,nIcon,nRid, nCidx,"");
+                            }
+                        }
+                        adapter.notifyDataSetChanged();
+
+                        if( bRetOk == false)
+                        {
+                            AlertDialog.Builder alert = new AlertDialog.Builder(Main2Activity.this);
+                            alert.setPositiveButton(getString(R.string.confirm),new DialogInterface.OnClickListener()
+                            {
+                                public void onClick(DialogInterface dialog, int which)
+                                {
+                                    dialog.dismiss();
+                                }
+                            });
+                            alert.setMessage(getString(R.string.setting_failure));
+                            alert.show();
+                        }
+
+                        //화면에 표시하고
+                        refreshview.setRefreshing();
                     }
                     else
                     {
-                        String strText = ptr_item[0];               //"디바이스명"
-                        String strPrice = ptr_item[3];              //"소모전력"
-                        String strOnOff = ptr_item[1];              //"SN"
-                        int nWorking = Integer.parseInt(ptr_item[4]);   //카운트
-                        int nRid = Integer.parseInt(ptr_item[2]);       //제어용 장비 IDX
-                        int nIcon = 1;
-                        int nCidx = 0;
-
-                        adapter.addItem(strText,strPrice,strOnOff,nWorking,nIcon,nRid, nCidx,"");
-                    }
-                }
-
-                if( bRetOk == false)
-                {
-                    AlertDialog.Builder alert = new AlertDialog.Builder(Main2Activity.this);
-                    alert.setPositiveButton(getString(R.string.confirm),new DialogInterface.OnClickListener()
-                    {
-                        public void onClick(DialogInterface dialog, int which)
+                        AlertDialog.Builder alert = new AlertDialog.Builder(Main2Activity.this);
+                        alert.setPositiveButton(getString(R.string.confirm),new DialogInterface.OnClickListener()
                         {
-                            dialog.dismiss();
-                        }
-                    });
-                    alert.setMessage(getString(R.string.setting_failure));
-                    alert.show();
-                }
-
-                //화면에 표시하고
-                refreshview.setRefreshing();
-            }
-            else
-            {
-                AlertDialog.Builder alert = new AlertDialog.Builder(Main2Activity.this);
-                alert.setPositiveButton(getString(R.string.confirm),new DialogInterface.OnClickListener()
-                {
-                    public void onClick(DialogInterface dialog, int which)
-                    {
-                        dialog.dismiss();
+                            public void onClick(DialogInterface dialog, int which)
+                            {
+                                dialog.dismiss();
+                            }
+                        });
+                        alert.setMessage(getString(R.string.setting_failure));
+                        alert.show();
                     }
-                });
-                alert.setMessage(getString(R.string.setting_failure));
-                alert.show();
-            }
+                }
+            });
 
             return mStrings;
         }
@@ -416,7 +430,7 @@ public class Main2Activity extends Activity   //메인 액티비티
     }
     class ThreadGetList2 extends Thread                                                     //스레드 코드
     {
-        boolean stopped = false;                                                        //스레드 stop bool
+        volatile boolean stopped = false;                                                        //스레드 stop bool
         int i = 0;
 
         public ThreadGetList2()
@@ -444,8 +458,9 @@ public class Main2Activity extends Activity   //메인 액티비티
                 {
                     e.printStackTrace();
                 }
+                if(stopped) break;                                                      //대기 중 종료 요청
 
-                String url = "http://service.example/api/req_devicelist_api.php";      //디바이스 리스트 요청 api
+                String url = "https://service.example/api/req_devicelist_api.php";      //디바이스 리스트 요청 api
                 ContentValues values = new ContentValues();                                     //해쉬타입의 값
 
                 values.put("a_idx", strIdx);                                               //변수명/값
@@ -483,7 +498,7 @@ public class Main2Activity extends Activity   //메인 액티비티
         {
             super.run();
 
-            String url = "http://service.example/api/req_devicelist_api.php";      //디바이스 리스트 요청 api
+            String url = "https://service.example/api/req_devicelist_api.php";      //디바이스 리스트 요청 api
             ContentValues values = new ContentValues();                                     //해쉬타입의 값
 
             values.put("a_idx", strIdx);                                               //변수명/값

@@ -87,7 +87,7 @@ public class PasswordActivity extends Activity         //비밀번호 찾기 클
         {
             super.run();
 
-            String url = "http://service.example/api/find_pw_api.php";    //비밀번호 찾기 API
+            String url = "https://service.example/api/find_pw_api.php";    //비밀번호 찾기 API
             ContentValues values = new ContentValues();
             values.put("a_id", strID);
 

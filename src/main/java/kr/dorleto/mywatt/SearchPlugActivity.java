@@ -51,6 +51,7 @@ public class SearchPlugActivity extends Activity {
 				startActivity(new Intent(getApplicationContext(), ConnectSuccessActivity.class));
 				break;
 			case 1:
+				if (isFinishing()) break;	// 화면 종료 후에는 재시도/팝업 없음
 				// 3회 재시도 후 실패 팝업, 확인시 화면 종료
 				if (nRepeat < 3) {
 					nRepeat++;

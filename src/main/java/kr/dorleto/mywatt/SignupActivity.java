@@ -112,7 +112,7 @@ public class SignupActivity extends Activity           //회원가입 클래스
         {
             super.run();
 
-            String url = "http://service.example/api/signup_api.php";     //회원가입 API
+            String url = "https://service.example/api/signup_api.php";     //회원가입 API
             ContentValues values = new ContentValues();
             values.put("a_id", strID);
             values.put("a_pw", strPW);

@@ -33,7 +33,7 @@ public class AccountTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestUtil.startServer();
+        server = TestUtil.startServer("account|3|cho@example.com|secret3|Cho_Min|99.5|Y");
     }
 
     @After
@@ -105,6 +105,11 @@ public class AccountTest {
         login("kim@example.com", "secret1", false);
         assertEquals("N", prefs().getString("chk", ""));
         assertEquals("", prefs().getString("pw", "x"));
+
+        // an underscore in the nickname
+        assertTrue(login("cho@example.com", "secret3", false).isFinishing());
+        assertEquals("Cho_Min", prefs().getString("nick", ""));
+        assertEquals("99.5", prefs().getString("price", ""));
     }
 
     @Test

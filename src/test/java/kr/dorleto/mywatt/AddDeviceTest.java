@@ -113,18 +113,18 @@ public class AddDeviceTest {
     public void wifiSetupAddsThePlugToTheAccount() throws Exception {
         ConnectWlanActivity wlan = Robolectric.buildActivity(ConnectWlanActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ConnectWlanActivity.class).putExtra("device", "SEM250")).setup().get();
-        assertEquals("\"home-net\"", text(wlan, R.id.wifi_name_ed)); // WifiInfo quotes the name
+        assertEquals("home-net", text(wlan, R.id.wifi_name_ed)); // without WifiInfo's quotes
         click(wlan, R.id.buttom_pic_bt);
         latestAlert(wlan.getString(R.string.signup_password_empty));
         setText(wlan, R.id.wifi_pwd_ed, "secret");
         click(wlan, R.id.buttom_pic_bt);
         assertTrue(wlan.isFinishing());
         Intent intent = shadowOf(wlan).peekNextStartedActivity();
-        assertEquals("\"home-net\"", intent.getStringExtra("ssid"));
+        assertEquals("home-net", intent.getStringExtra("ssid"));
         assertEquals("secret", intent.getStringExtra("ssid_pw"));
 
         SearchPlugActivity search = next(wlan, SearchPlugActivity.class);
-        assertEquals(search.getString(R.string.search_plug_msg, "SEM250", "\"home-net\""), text(search, R.id.search_plug_msg));
+        assertEquals(search.getString(R.string.search_plug_msg, "SEM250", "home-net"), text(search, R.id.search_plug_msg));
         join(search.threadConn);
         assertTrue(search.isFinishing());
         next(search, ConnectSuccessActivity.class);

@@ -7,6 +7,8 @@ import static kr.dorleto.mywatt.TestUtil.text;
 import static kr.dorleto.mywatt.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -67,9 +71,22 @@ public class DeviceTest {
         return new ItemMain(name, "0", "SN", count, 1, idx, channelIdx, "");
     }
 
-    static <T extends Activity> T open(Class<T> cls, ItemMain item) {
+    static <T extends Activity> ActivityController<T> build(Class<T> cls, ItemMain item) {
         Intent intent = new Intent().putExtra("OBJECT", item);
-        return Robolectric.buildActivity(cls, intent.setClassName("kr.dorleto.mywatt", cls.getName())).setup().windowFocusChanged(true).get();
+        return Robolectric.buildActivity(cls, intent.setClassName("kr.dorleto.mywatt", cls.getName())).setup().windowFocusChanged(true);
+    }
+
+    static <T extends Activity> T open(Class<T> cls, ItemMain item) {
+        return build(cls, item).get();
+    }
+
+    static void pullDown(PullToRefreshListView refreshview) {
+        long now = SystemClock.uptimeMillis();
+        refreshview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 20; y <= 400; y += 20) {
+            refreshview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        refreshview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 400, 0));
     }
 
     @Test
@@ -98,14 +115,29 @@ public class DeviceTest {
         values.put("a_idx", "1");
         new RequestHttpURLConnection().request("http://plug.example/api/set_wifi_api.php", values);
         PullToRefreshListView refreshview = main.findViewById(R.id.main_listview);
-        long now = SystemClock.uptimeMillis();
-        refreshview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 20; y <= 400; y += 20) {
-            refreshview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        refreshview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 400, 0));
+        pullDown(refreshview);
         waitFor(() -> lv.getCount() == 5);
         assertEquals("SEM250", ((ItemMain) lv.getItemAtPosition(3)).getName());
+
+        // a failed reload shows the alert
+        server.stop();
+        pullDown(refreshview);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(main.getString(R.string.setting_failure), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void pollingStopsWhenTheScreensAreDestroyed() throws Exception {
+        ActivityController<Main2Activity> main = Robolectric.buildActivity(Main2Activity.class).setup();
+        main.destroy();
+        assertTrue(main.get().threadGetList2.stopped);
+        ActivityController<DevicePowerActivity> power = build(DevicePowerActivity.class, item("Desk lamp", 0, 10, 0));
+        power.destroy();
+        assertTrue(power.get().threadConn.stopped);
+        ActivityController<DeviceTimerActivity> timer = build(DeviceTimerActivity.class, item("Power strip", 3, 11, 0));
+        join(timer.get().thread);
+        timer.destroy();
+        assertTrue(timer.get().thread2.stopped);
     }
 
     @Test
@@ -174,10 +206,18 @@ public class DeviceTest {
         dialog.findViewById(R.id.btnSubmit).performClick();
         assertFalse(dialog.isShowing());
         join(activity.threadConn);
-        assertEquals("123.5", TestUtil.prefs().getString("price", ""));
-        assertEquals("123.5", text(activity, R.id.activity_settings_price));
+        assertEquals("123.05", TestUtil.prefs().getString("price", ""));
+        assertEquals("123.05", text(activity, R.id.activity_settings_price));
         assertTrue(AccountTest.login("kim@example.com", "secret1", false).isFinishing());
-        assertEquals("123.5", TestUtil.prefs().getString("price", ""));
+        assertEquals("123.05", TestUtil.prefs().getString("price", ""));
+
+        // a failure that comes back after the screen is left shows nothing
+        server.stop();
+        click(activity, R.id.activity_settings_price_rl);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        click(activity, R.id.title_left);
+        join(activity.threadConn);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -210,6 +250,37 @@ public class DeviceTest {
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.MONTH, -2);
         assertEquals(new SimpleDateFormat("yyyy-MM").format(cal.getTime()), yearLabels.get(2));
+    }
+
+    @Test
+    public void energyChartFetchesOnePageAtATimeAndStopsWhenLeft() throws Exception {
+        DeviceEnergyActivity activity = open(DeviceEnergyActivity.class, item("Power strip", 3, 11, 2));
+        BarView barview = activity.findViewById(R.id.barview);
+        ArrayList<Float> day = ReflectionHelpers.getField(barview, "arrTop_day");
+        ArrayList<Float> month = ReflectionHelpers.getField(barview, "arrTop_month");
+        // month is chosen while the day page is still being handed over
+        activity.thread.join(10000);
+        click(activity, R.id.energy_month_rb);
+        waitFor(() -> month.size() == 30);
+        assertEquals(24, day.size());
+        assertEquals(3.0f, sum(day), 0.001f);
+
+        // left edge events while the next page loads start one fetch
+        HorizontalScrollView sv = activity.findViewById(R.id.ScrollView1);
+        sv.scrollTo(0, 0);
+        ReflectionHelpers.callInstanceMethod(sv.getViewTreeObserver(), "dispatchOnScrollChanged");
+        DeviceEnergyActivity.Thread thread = activity.thread;
+        ReflectionHelpers.callInstanceMethod(sv.getViewTreeObserver(), "dispatchOnScrollChanged");
+        assertSame(thread, activity.thread);
+        waitFor(() -> month.size() == 60);
+
+        // leaving while a fetch fails starts no retry
+        server.stop();
+        DeviceEnergyActivity left = open(DeviceEnergyActivity.class, item("Power strip", 3, 11, 2));
+        thread = left.thread;
+        click(left, R.id.energy_title_left);
+        join(thread);
+        assertSame(thread, left.thread);
     }
 
     static float sum(ArrayList<Float> list) {

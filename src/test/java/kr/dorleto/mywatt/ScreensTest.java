@@ -106,6 +106,12 @@ public class ScreensTest {
         shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivityForResult().intent, 5, null);
         ImageView icon = setting.findViewById(R.id.device_setting_icon);
         assertEquals(R.drawable.ic_appliance5, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        // backing out of the chooser keeps the icon
+        click(setting, R.id.device_setting_icon_rl);
+        choose = next(setting, ChooseIconActivity.class);
+        choose.onBackPressed();
+        shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivityForResult().intent, shadowOf(choose).getResultCode(), null);
+        assertEquals(R.drawable.ic_appliance5, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         rename(setting, R.id.device_setting_name_rl, "Living room");
         assertEquals("Living room", text(setting, R.id.device_setting_name));
@@ -118,7 +124,7 @@ public class ScreensTest {
         assertEquals(5, item.getIcon());
         assertEquals("Modem", item.getChannelName());
         shadowOf(power).receiveResult(shadowOf(power).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
-        assertEquals("Living room", text(power, R.id.title_name));
+        assertEquals("Modem", text(power, R.id.title_name));
         ImageView powerIcon = power.findViewById(R.id.power_icon);
         assertEquals(R.drawable.ic_appliance5, shadowOf(powerIcon.getDrawable()).getCreatedFromResId());
     }
@@ -143,7 +149,7 @@ public class ScreensTest {
         ((NumberPicker) dialog.findViewById(R.id.month)).setValue(5);
         ((NumberPicker) dialog.findViewById(R.id.day)).setValue(7);
         dialog.findViewById(R.id.btnSubmit).performClick();
-        assertEquals("2026/5/7", text(rule, R.id.edit_rules_date));
+        assertEquals("2026/05/07", text(rule, R.id.edit_rules_date));
         assertFalse(dialog.isShowing());
 
         click(rule, R.id.edit_rules_time);
