@@ -32,7 +32,7 @@ import kr.dorleto.mywatt.item.ItemMain;
 
 /**
  * Shows a channel's usage as a horizontally scrolling bar chart in three ranges: 24 hours, 30 days
- * or 12 months per page. Each page is fetched by a background Thread, and older pages are added
+ * or 12 months per page. Each page is fetched by a background ThreadConn, and older pages are added
  * whenever the chart is scrolled back to its left edge.
  */
 public class DeviceEnergyActivity extends Activity {
@@ -60,7 +60,7 @@ public class DeviceEnergyActivity extends Activity {
 	float fPrice;
 	/**
 	 * arrTop holds scaled readings, arrTop2 the matching costs and arrBottom the labels. They are
-	 * cleared before every fetch; each Thread fills lists of its own under the same names and hands
+	 * cleared before every fetch; each ThreadConn fills lists of its own under the same names and hands
 	 * them to the chart with its handler message.
 	 */
 	ArrayList<Float> arrTop;
@@ -124,7 +124,7 @@ public class DeviceEnergyActivity extends Activity {
 	private DialogEditName mCustomDialog;
 	int nSelectPos;
 	String strSelectName;
-	Thread thread;
+	ThreadConn thread;
 
 	public static final int SEND_STOP	= 1;
 	public static final int SEND_OK_day	= 2;
@@ -219,7 +219,7 @@ public class DeviceEnergyActivity extends Activity {
 				    pd.setView(getLayoutInflater().inflate(R.layout.wait_1, null));
 				    pd.setMessage(getResources().getString(R.string.waiting));
 				    pd.show();
-					thread = new Thread();
+					thread = new ThreadConn();
 					thread.start();
 				}else{
 					barview.SetType2(1, (int)(nWidthPerGraph * nTotalCount2));
@@ -250,7 +250,7 @@ public class DeviceEnergyActivity extends Activity {
 				    pd.setView(getLayoutInflater().inflate(R.layout.wait_1, null));
 				    pd.setMessage(getResources().getString(R.string.waiting));
 				    pd.show();
-					thread = new Thread();
+					thread = new ThreadConn();
 					thread.start();
 				}else{
 					barview.SetType2(2, (int)(nWidthPerGraph * nTotalCount3));
@@ -332,7 +332,7 @@ public class DeviceEnergyActivity extends Activity {
 				    pd.setView(getLayoutInflater().inflate(R.layout.wait_1, null));
 				    pd.setMessage(getResources().getString(R.string.waiting));
 				    pd.show();
-					thread = new Thread();
+					thread = new ThreadConn();
 					thread.start();
 				}
 			}
@@ -363,7 +363,7 @@ public class DeviceEnergyActivity extends Activity {
 					    pd.setMessage(getResources().getString(R.string.waiting));
 					    pd.show();
 					}
-					thread = new Thread();
+					thread = new ThreadConn();
 					thread.start();
 				}
 			}
@@ -461,7 +461,7 @@ public class DeviceEnergyActivity extends Activity {
 			// Kept as the argument for ClearData when the channel changes.
 			fInitData1 = sv_scrollview1.getWidth();
 			// first day page
-			thread = new Thread();
+			thread = new ThreadConn();
 			thread.start();
 		}
 	}
@@ -482,7 +482,7 @@ public class DeviceEnergyActivity extends Activity {
 							break;
 						if(nRepeat < 3){
 							nRepeat++;
-							thread = new Thread();
+							thread = new ThreadConn();
 							thread.start();
 						}else{
 							AlertDialog.Builder alert = new AlertDialog.Builder(DeviceEnergyActivity.this);
@@ -501,7 +501,7 @@ public class DeviceEnergyActivity extends Activity {
 				
 				case SEND_OK_day: {
 					nRepeat = 0;
-					Thread sender = (Thread) msg.obj;
+					ThreadConn sender = (ThreadConn) msg.obj;
 					sender.stopThread();
 					int nW = (int) (nWidthPerGraph * nTotalCount1);
 					// Moves the window end back 24 hours so the next request starts just before
@@ -531,7 +531,7 @@ public class DeviceEnergyActivity extends Activity {
 				
 				case SEND_OK_month: {
 					nRepeat = 0;
-					Thread sender = (Thread) msg.obj;
+					ThreadConn sender = (ThreadConn) msg.obj;
 					sender.stopThread();
 					int nW = (int) (nWidthPerGraph * nTotalCount2);
 					// 30 days per month page, matching the 30 values required in run().
@@ -554,7 +554,7 @@ public class DeviceEnergyActivity extends Activity {
 				
 				case SEND_OK_year: {
 					nRepeat = 0;
-					Thread sender = (Thread) msg.obj;
+					ThreadConn sender = (ThreadConn) msg.obj;
 					sender.stopThread();
 					int nW = (int) (nWidthPerGraph * nTotalCount3);
 					// 12 months per year page, matching the 12 values required in run().
@@ -580,12 +580,11 @@ public class DeviceEnergyActivity extends Activity {
 	};
 
 	/**
-	 * Shadows java.lang.Thread inside this activity. Each instance fetches one page for the range
-	 * in nRadio2 and reports through handler: SEND_STOP (1) on failure, or SEND_OK_day/month/year
-	 * (2, 3, 4) with the bar count in arg1 and itself in obj. stopped is set once its message is
-	 * handled.
+	 * Each instance fetches one page for the range in nRadio2 and reports through handler:
+	 * SEND_STOP (1) on failure, or SEND_OK_day/month/year (2, 3, 4) with the bar count in arg1 and
+	 * itself in obj. stopped is set once its message is handled.
 	 */
-	class Thread extends java.lang.Thread {
+	class ThreadConn extends Thread {
 		boolean stopped = false;
 		// The page is filled here, not in the activity's lists, so fetches never share them.
 		ArrayList<Float> arrTop = new ArrayList<Float>();
@@ -593,7 +592,7 @@ public class DeviceEnergyActivity extends Activity {
 		ArrayList<String> arrBottom = new ArrayList<String>();
 		int i = 0;
 
-		public Thread() {
+		public ThreadConn() {
 			stopped = false;
 		}
 

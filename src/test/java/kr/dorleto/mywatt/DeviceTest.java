@@ -269,7 +269,7 @@ public class DeviceTest {
         HorizontalScrollView sv = activity.findViewById(R.id.ScrollView1);
         sv.scrollTo(0, 0);
         ReflectionHelpers.callInstanceMethod(sv.getViewTreeObserver(), "dispatchOnScrollChanged");
-        DeviceEnergyActivity.Thread thread = activity.thread;
+        DeviceEnergyActivity.ThreadConn thread = activity.thread;
         ReflectionHelpers.callInstanceMethod(sv.getViewTreeObserver(), "dispatchOnScrollChanged");
         assertSame(thread, activity.thread);
         waitFor(() -> month.size() == 60);
