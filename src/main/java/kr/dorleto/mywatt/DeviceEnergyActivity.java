@@ -627,7 +627,7 @@ public class DeviceEnergyActivity extends Activity {
 				// A null result counts as failure (what 1, SEND_STOP).
 				if (result == null) {
 					Message message = handler.obtainMessage();
-					message.what = 1;
+					message.what = SEND_STOP;
 					handler.sendMessage(message);
 				} else {
 					String[] split1 = result.split("\\|");
@@ -636,7 +636,7 @@ public class DeviceEnergyActivity extends Activity {
 					// partial page is never drawn.
 					if (nLen != 24) {
 						Message message = handler.obtainMessage();
-						message.what = 1;
+						message.what = SEND_STOP;
 						handler.sendMessage(message);
 					} else {
 						SimpleDateFormat sdf = new SimpleDateFormat("dd-HH");
@@ -655,7 +655,7 @@ public class DeviceEnergyActivity extends Activity {
 							strDp = sdf.format(calDayDp.getTime());
 						}
 						Message message = handler.obtainMessage();
-						message.what = 2;
+						message.what = SEND_OK_day;
 						message.arg1 = 24;
 						message.obj = this;
 						handler.sendMessage(message);
@@ -682,7 +682,7 @@ public class DeviceEnergyActivity extends Activity {
 				String result = requestHttpURLConnection.request(url, values);
 				if (result == null) {
 					Message message = handler.obtainMessage();
-					message.what = 1;
+					message.what = SEND_STOP;
 					handler.sendMessage(message);
 				} else {
 					String[] split1 = result.split("\\|");
@@ -690,7 +690,7 @@ public class DeviceEnergyActivity extends Activity {
 					// Month pages must hold exactly 30 values.
 					if (nLen != 30) {
 						Message message = handler.obtainMessage();
-						message.what = 1;
+						message.what = SEND_STOP;
 						handler.sendMessage(message);
 					} else {
 						SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
@@ -704,7 +704,7 @@ public class DeviceEnergyActivity extends Activity {
 							strDp = sdf.format(calMonthDp.getTime());
 						}
 						Message message = handler.obtainMessage();
-						message.what = 3;
+						message.what = SEND_OK_month;
 						message.arg1 = 30;
 						message.obj = this;
 						handler.sendMessage(message);
@@ -729,7 +729,7 @@ public class DeviceEnergyActivity extends Activity {
 				String result = requestHttpURLConnection.request(url, values);
 				if (result == null) {
 					Message message = handler.obtainMessage();
-					message.what = 1;
+					message.what = SEND_STOP;
 					handler.sendMessage(message);
 				} else {
 					String[] split1 = result.split("\\|");
@@ -737,7 +737,7 @@ public class DeviceEnergyActivity extends Activity {
 					// Year pages must hold exactly 12 values.
 					if (nLen != 12) {
 						Message message = handler.obtainMessage();
-						message.what = 1;
+						message.what = SEND_STOP;
 						handler.sendMessage(message);
 					} else {
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
@@ -751,7 +751,7 @@ public class DeviceEnergyActivity extends Activity {
 							strDp = sdf.format(calYearDp.getTime());
 						}
 						Message message = handler.obtainMessage();
-						message.what = 4;
+						message.what = SEND_OK_year;
 						message.arg1 = 12;
 						message.obj = this;
 						handler.sendMessage(message);

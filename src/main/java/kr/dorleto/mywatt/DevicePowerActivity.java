@@ -39,7 +39,7 @@ public class DevicePowerActivity extends Activity {
 		powerView = (PowerView) findViewById(R.id.power_panelview);
 		power_icon = (ImageView) findViewById(R.id.power_icon);
 
-		SharedPreferences em = getSharedPreferences("setting", 0);
+		SharedPreferences em = getSharedPreferences("setting", MODE_PRIVATE);
 		strIdx = em.getString("idx", "");
 
 		bFirst = true;

@@ -156,7 +156,7 @@ public class DeviceTimerActivity extends Activity {
         Intent intent = getIntent();
         listdata = (ItemMain) intent.getSerializableExtra("OBJECT");
 
-        SharedPreferences setting = getSharedPreferences("setting", 0);
+        SharedPreferences setting = getSharedPreferences("setting", MODE_PRIVATE);
         strIdx = setting.getString("idx", "");
 
         channel_lv = findViewById(R.id.channel_lv);

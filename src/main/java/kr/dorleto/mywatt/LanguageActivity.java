@@ -34,7 +34,7 @@ public class LanguageActivity extends Activity {
             new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
             }
@@ -42,7 +42,7 @@ public class LanguageActivity extends Activity {
         title_name = (TextView) findViewById(R.id.title_name);
         title_name.setText(R.string.language);
 
-        SharedPreferences setting = getSharedPreferences("setting", 0);
+        SharedPreferences setting = getSharedPreferences("setting", MODE_PRIVATE);
         String strLng = setting.getString("lng", "KOREA");
         if (strLng.equals("US")) nPrevPos = 0;
         else if (strLng.equals("KOREA")) nPrevPos = 1;
@@ -56,7 +56,7 @@ public class LanguageActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (nPos != nPrevPos) {
-                    SharedPreferences setting = getSharedPreferences("setting", 0);
+                    SharedPreferences setting = getSharedPreferences("setting", MODE_PRIVATE);
                     SharedPreferences.Editor editor = setting.edit();
 
                     if (nPos ==0 ) {
@@ -75,7 +75,7 @@ public class LanguageActivity extends Activity {
                     editor.commit();
                     setResult(1);
                 } else {
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                 }
                 finish();
             }

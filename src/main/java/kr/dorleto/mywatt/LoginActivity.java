@@ -39,7 +39,7 @@ public class LoginActivity extends Activity         //로그인 클래스
         automaticLogin_cb = (CheckBox) findViewById(R.id.automaticLogin_cb);                     //자동로그인 체크박스 아이디와 연결
         login_forget_password = (TextView) findViewById(R.id.login_forget_password);             //비밀번호 찾기 텍스트 뷰 아이디와 연결
 
-        SharedPreferences prefs = getSharedPreferences("setting", 0);              //자동로그인 체크하면 저장해둘곳 선언
+        SharedPreferences prefs = getSharedPreferences("setting", MODE_PRIVATE);   //자동로그인 체크하면 저장해둘곳 선언
         String strCheck =   prefs.getString("chk", "");                         //Y또는 N으로 했을때 Y를 받을 변수
         strID =             prefs.getString("id","");                           //ID를 받아올 변수
         strPW =             prefs.getString("pw","");                           //PW를 받아올 변수
@@ -111,7 +111,7 @@ public class LoginActivity extends Activity         //로그인 클래스
                             if(automaticLogin_cb.isChecked() == true)               //자동로그인이 체크 상태일경우
                             {
                                 //자동 로그인을 위하여
-                                SharedPreferences prefs = getSharedPreferences("setting", 0);   //선언
+                                SharedPreferences prefs = getSharedPreferences("setting", MODE_PRIVATE); //선언
                                 SharedPreferences.Editor editor = prefs.edit();
 
                                 editor.putString("chk","Y");                                    //Y로 만들고
@@ -124,7 +124,7 @@ public class LoginActivity extends Activity         //로그인 클래스
                             }
                             else    //아닐경우 PW 없이 저장
                             {
-                                SharedPreferences prefs = getSharedPreferences("setting", 0);
+                                SharedPreferences prefs = getSharedPreferences("setting", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = prefs.edit();
 
                                 editor.putString("chk","N");
@@ -148,7 +148,7 @@ public class LoginActivity extends Activity         //로그인 클래스
                             if(automaticLogin_cb.isChecked() == true)
                             {
                                 //자동 로그인을 위하여
-                                SharedPreferences prefs = getSharedPreferences("setting", 0);
+                                SharedPreferences prefs = getSharedPreferences("setting", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = prefs.edit();
 
                                 editor.putString("chk","Y");
@@ -161,7 +161,7 @@ public class LoginActivity extends Activity         //로그인 클래스
                             }
                             else
                             {
-                                SharedPreferences prefs = getSharedPreferences("setting", 0);
+                                SharedPreferences prefs = getSharedPreferences("setting", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = prefs.edit();
 
                                 editor.putString("chk","N");

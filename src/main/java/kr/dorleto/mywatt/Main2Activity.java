@@ -153,7 +153,7 @@ public class Main2Activity extends Activity   //메인 액티비티
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);                //액티비티 생성
 
-        SharedPreferences prefs = getSharedPreferences("setting", 0);               //설정 읽기
+        SharedPreferences prefs = getSharedPreferences("setting", MODE_PRIVATE);    //설정 읽기
         SharedPreferences.Editor editor = prefs.edit();             //에디터 열기
         strNick = prefs.getString("nick", "");
         strIdx  = prefs.getString("idx","");                        //유저IDX읽기(리스트 요청에 사용)
@@ -170,7 +170,7 @@ public class Main2Activity extends Activity   //메인 액티비티
             @Override
             public void onClick(View v)                                                 //메소드 처리
             {
-                SharedPreferences prefs = getSharedPreferences("setting", 0);
+                SharedPreferences prefs = getSharedPreferences("setting", MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("lngchange", "N");                                     //언어 변경 플래그 초기화
                 editor.commit();
@@ -278,7 +278,7 @@ public class Main2Activity extends Activity   //메인 액티비티
     protected void onResume() {
         super.onResume();
 
-        SharedPreferences prefs = getSharedPreferences("setting",  0);
+        SharedPreferences prefs = getSharedPreferences("setting", MODE_PRIVATE);
         String str_lngchange = prefs.getString("lngchange","N");
         if (str_lngchange.equals("Y"))
         {
@@ -310,7 +310,7 @@ public class Main2Activity extends Activity   //메인 액티비티
         }
         else if (requestCode == REQUEST_LOGOUT)                                             //요구값 분리
         {
-            SharedPreferences prefs = getSharedPreferences("setting", 0);
+            SharedPreferences prefs = getSharedPreferences("setting", MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
 
             main_user_name.setText(prefs.getString("nick", ""));

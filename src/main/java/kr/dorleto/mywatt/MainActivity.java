@@ -22,7 +22,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// The language choice is stored under "lng" in the "setting" preferences. With no stored
 		// value, the app starts in Korean.
-		SharedPreferences prefs = this.getSharedPreferences("setting", 0);
+		SharedPreferences prefs = this.getSharedPreferences("setting", MODE_PRIVATE);
 		String strLng = prefs.getString("lng", "KOREA");
 		
 		// Initialization Locale

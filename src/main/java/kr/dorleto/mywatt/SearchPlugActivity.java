@@ -34,7 +34,7 @@ public class SearchPlugActivity extends Activity {
 		strModel = intent.getStringExtra("device");
 		strSSID = intent.getStringExtra("ssid");
 		strPW = intent.getStringExtra("ssid_pw");
-		strIdx = getSharedPreferences("setting", 0).getString("idx", "");
+		strIdx = getSharedPreferences("setting", MODE_PRIVATE).getString("idx", "");
 
 		search_plug_msg = (TextView) findViewById(R.id.search_plug_msg);
 		search_plug_msg.setText(getString(R.string.search_plug_msg, strModel, strSSID));

@@ -32,7 +32,7 @@ public class SettingHeadActivity extends Activity      //사용자 관리(프로
             }
         });
 
-        SharedPreferences prefs = getSharedPreferences("setting", 0);
+        SharedPreferences prefs = getSharedPreferences("setting", MODE_PRIVATE);
         setting_head_nick = (TextView) findViewById(R.id.setting_head_nick);
         setting_head_nick.setText(prefs.getString("nick", ""));
         setting_head_account = (TextView) findViewById(R.id.setting_head_account);
@@ -55,7 +55,7 @@ public class SettingHeadActivity extends Activity      //사용자 관리(프로
             public void onClick(View v)
             {
                 //자동 로그인 해제
-                SharedPreferences.Editor editor = getSharedPreferences("setting", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("setting", MODE_PRIVATE).edit();
                 editor.putString("chk", "N");
                 editor.putString("pw", "");
                 editor.commit();
