@@ -41,7 +41,7 @@ public class ConnectWlanActivity extends Activity{
 			}
 		});
 		
-		strSSID = ( getWiFiSSID( getApplication()));
+		strSSID = getWiFiSSID(getApplication());
 		
 		wifi_name_ed = (TextView) findViewById(R.id.wifi_name_ed);
 		wifi_name_ed.setText(strSSID);

@@ -269,7 +269,6 @@ public class DeviceEnergyActivity extends Activity {
 		selchannel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int nn = nRadio1;
 				nSelectPos = energy_now.getSelectedItemPosition();
 				strSelectName = energy_now.getSelectedItem().toString();	
 				mCustomDialog = new DialogEditName(v.getContext(), getString(R.string.channel_change), strSelectName, leftListener, rightListener);
@@ -562,7 +561,7 @@ public class DeviceEnergyActivity extends Activity {
 					SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM");
 					strPrevSend_year = sdf3.format(calYear.getTime());
 					energy_date.setText(strDisplayDate_year);
-					barview.setHeightPerData((float) 0.1);
+					barview.setHeightPerData(0.1f);
 					barview.SetData(msg.arg1, 2, sender.arrTop, sender.arrTop2, sender.arrBottom);
 					nTotalCount3 = nTotalCount3 + msg.arg1;
 					ViewGroup.LayoutParams param = barview.getLayoutParams();

@@ -75,7 +75,6 @@ public class DialogEditName extends Dialog {
     }
 
     public String getNick() {
-        String temp = dialog_edit_text_name2.getText().toString();
-        return temp;
+        return dialog_edit_text_name2.getText().toString();
     }
 }

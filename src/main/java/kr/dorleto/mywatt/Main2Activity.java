@@ -154,10 +154,8 @@ public class Main2Activity extends Activity   //메인 액티비티
         setContentView(R.layout.activity_main2);                //액티비티 생성
 
         SharedPreferences prefs = getSharedPreferences("setting", MODE_PRIVATE);    //설정 읽기
-        SharedPreferences.Editor editor = prefs.edit();             //에디터 열기
         strNick = prefs.getString("nick", "");
         strIdx  = prefs.getString("idx","");                        //유저IDX읽기(리스트 요청에 사용)
-        editor.commit();                                            //에디터 커밋
 
         bFirst = true;                                              //bool처리
         main_user_name = (TextView) findViewById(R.id.main_user_name);              //메인 유저이름 텍스트뷰 아이디와 연결
@@ -205,7 +203,7 @@ public class Main2Activity extends Activity   //메인 액티비티
 
         //아바타 사진
         String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/mywatt/mywattprofile.jpg";   //사용자 사진 위치
-        Bitmap    bm    = android.graphics.BitmapFactory.decodeFile(sdPath);                 //비트맵으로 가져오기
+        Bitmap    bm    = BitmapFactory.decodeFile(sdPath);                                  //비트맵으로 가져오기
 
         if(bm != null)                                  //파일이 정상적으로 있으면
         {
@@ -325,7 +323,7 @@ public class Main2Activity extends Activity   //메인 액티비티
                 startActivityForResult(intent, REQUEST_LOGOUT);
             }
             String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/mywatt/mywattprofile.jpg";    //저장한 프로필 읽기
-            Bitmap bm = android.graphics.BitmapFactory.decodeFile(sdPath);
+            Bitmap bm = BitmapFactory.decodeFile(sdPath);
 
             if(bm!=null)
             {

@@ -185,7 +185,7 @@ public class PowerView extends View {
 		nMiddleX = (nRight - nLeft) / 2 + nLeft;
 		nMiddleY = nMiddleX;
 		nHalf = (width - nMargin * 2)/2;
-		nArc1Start = (float) 124;
+		nArc1Start = 124;
 		float temp1 = (float) ((nHalf - 50) * Math.cos(19 * DegToRad));
 		float temp2 = (float) (temp1 * Math.tan(19 * DegToRad));
 		// x2,y2 - 10
