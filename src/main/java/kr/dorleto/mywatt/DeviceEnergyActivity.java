@@ -96,9 +96,9 @@ public class DeviceEnergyActivity extends Activity {
 	private String strDisplayDate_month;
 	private String strDisplayDate_year;
 	private int nSelectChannel = 0;
-	private int nTotalCount1 = 0;
-	private int nTotalCount2 = 0;
-	private int nTotalCount3 = 0;
+	private int nTotalCount_day = 0;
+	private int nTotalCount_month = 0;
+	private int nTotalCount_year = 0;
 	private ProgressDialog pd = null;
 	private Context mContext;
 	List<String> spinner_items = new ArrayList<String>();
@@ -193,9 +193,9 @@ public class DeviceEnergyActivity extends Activity {
 			public void onClick(View v) {
 				nRadio2 = 0;
 				// Reuses the day pages already loaded; the width is bars loaded times bar width.
-				barview.SetType2(0, (int)(nWidthPerGraph * nTotalCount1));
+				barview.SetType2(0, (int)(nWidthPerGraph * nTotalCount_day));
 				ViewGroup.LayoutParams param = barview.getLayoutParams();
-				param.width = (int)(nWidthPerGraph * nTotalCount1);
+				param.width = (int)(nWidthPerGraph * nTotalCount_day);
 				barview.setLayoutParams(param);
 				sv_scrollview1.invalidate();
 				sv_scrollview1.requestLayout();
@@ -222,9 +222,9 @@ public class DeviceEnergyActivity extends Activity {
 					thread = new ThreadConn();
 					thread.start();
 				}else{
-					barview.SetType2(1, (int)(nWidthPerGraph * nTotalCount2));
+					barview.SetType2(1, (int)(nWidthPerGraph * nTotalCount_month));
 					ViewGroup.LayoutParams param = barview.getLayoutParams();
-					param.width = (int)(nWidthPerGraph * nTotalCount2);
+					param.width = (int)(nWidthPerGraph * nTotalCount_month);
 					barview.setLayoutParams(param);
 					sv_scrollview1.invalidate();
 					sv_scrollview1.requestLayout();
@@ -253,9 +253,9 @@ public class DeviceEnergyActivity extends Activity {
 					thread = new ThreadConn();
 					thread.start();
 				}else{
-					barview.SetType2(2, (int)(nWidthPerGraph * nTotalCount3));
+					barview.SetType2(2, (int)(nWidthPerGraph * nTotalCount_year));
 					ViewGroup.LayoutParams param = barview.getLayoutParams();
-					param.width = (int)(nWidthPerGraph * nTotalCount3);
+					param.width = (int)(nWidthPerGraph * nTotalCount_year);
 					barview.setLayoutParams(param);
 					sv_scrollview1.invalidate();
 					sv_scrollview1.requestLayout();
@@ -297,9 +297,9 @@ public class DeviceEnergyActivity extends Activity {
 					energy_day_rb.setChecked(true);
 					nRadio1 = 0;
 					nRadio2 = 0;
-					nTotalCount1 = 0;
-					nTotalCount2 = 0;
-					nTotalCount3 = 0;
+					nTotalCount_day = 0;
+					nTotalCount_month = 0;
+					nTotalCount_year = 0;
 					isMonthFirst = true;
 					isYearFirst = true;
 					calDay = Calendar.getInstance();
@@ -502,7 +502,7 @@ public class DeviceEnergyActivity extends Activity {
 					nRepeat = 0;
 					ThreadConn sender = (ThreadConn) msg.obj;
 					sender.stopThread();
-					int nW = (int) (nWidthPerGraph * nTotalCount1);
+					int nW = (int) (nWidthPerGraph * nTotalCount_day);
 					// Moves the window end back 24 hours so the next request starts just before
 					// this page. Example: after a page ending at 15:59:59 today, the next one ends
 					// at 15:59:59 the day before.
@@ -514,9 +514,9 @@ public class DeviceEnergyActivity extends Activity {
 					barview.setHeightPerData(300);
 					barview.SetData(msg.arg1, 0, sender.arrTop, sender.arrTop2, sender.arrBottom);
 					// Bar counts add up across pages, and the width grows with them.
-					nTotalCount1 = nTotalCount1 + msg.arg1;
+					nTotalCount_day = nTotalCount_day + msg.arg1;
 					ViewGroup.LayoutParams param = barview.getLayoutParams();
-					param.width = (int) (nWidthPerGraph * nTotalCount1);
+					param.width = (int) (nWidthPerGraph * nTotalCount_day);
 					barview.setLayoutParams(param);
 					// Scrolls right by exactly the width just added (24 × 180 = 4320 px for a day
 					// page), so the view leaves scrollX 0 and the next page is not fetched
@@ -532,7 +532,7 @@ public class DeviceEnergyActivity extends Activity {
 					nRepeat = 0;
 					ThreadConn sender = (ThreadConn) msg.obj;
 					sender.stopThread();
-					int nW = (int) (nWidthPerGraph * nTotalCount2);
+					int nW = (int) (nWidthPerGraph * nTotalCount_month);
 					// 30 days per month page, matching the 30 values required in run().
 					calMonth.add(Calendar.DAY_OF_MONTH, -30);
 					SimpleDateFormat sdf5 = new SimpleDateFormat("yyyy-MM-dd");
@@ -540,9 +540,9 @@ public class DeviceEnergyActivity extends Activity {
 					energy_date.setText(strDisplayDate_month);		
 					barview.setHeightPerData(10);
 					barview.SetData(msg.arg1, 1, sender.arrTop, sender.arrTop2, sender.arrBottom);
-					nTotalCount2 = nTotalCount2 + msg.arg1;
+					nTotalCount_month = nTotalCount_month + msg.arg1;
 					ViewGroup.LayoutParams param = barview.getLayoutParams();			
-					param.width = (int)(nWidthPerGraph * nTotalCount2);
+					param.width = (int)(nWidthPerGraph * nTotalCount_month);
 					barview.setLayoutParams(param);
 					sv_scrollview1.setScrollX(param.width - nW);
 					if (bWaitFirst == false && pd != null)
@@ -555,7 +555,7 @@ public class DeviceEnergyActivity extends Activity {
 					nRepeat = 0;
 					ThreadConn sender = (ThreadConn) msg.obj;
 					sender.stopThread();
-					int nW = (int) (nWidthPerGraph * nTotalCount3);
+					int nW = (int) (nWidthPerGraph * nTotalCount_year);
 					// 12 months per year page, matching the 12 values required in run().
 					calYear.add(Calendar.MONTH, -12);
 					SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM");
@@ -563,9 +563,9 @@ public class DeviceEnergyActivity extends Activity {
 					energy_date.setText(strDisplayDate_year);
 					barview.setHeightPerData(0.1f);
 					barview.SetData(msg.arg1, 2, sender.arrTop, sender.arrTop2, sender.arrBottom);
-					nTotalCount3 = nTotalCount3 + msg.arg1;
+					nTotalCount_year = nTotalCount_year + msg.arg1;
 					ViewGroup.LayoutParams param = barview.getLayoutParams();
-					param.width = (int)(nWidthPerGraph * nTotalCount3);
+					param.width = (int)(nWidthPerGraph * nTotalCount_year);
 					barview.setLayoutParams(param);	
 					sv_scrollview1.setScrollX(param.width - nW);
 					if (bWaitFirst == false && pd != null)

@@ -39,8 +39,8 @@ public class DevicePowerActivity extends Activity {
 		powerView = (PowerView) findViewById(R.id.power_panelview);
 		power_icon = (ImageView) findViewById(R.id.power_icon);
 
-		SharedPreferences em = getSharedPreferences("setting", MODE_PRIVATE);
-		strIdx = em.getString("idx", "");
+		SharedPreferences prefs = getSharedPreferences("setting", MODE_PRIVATE);
+		strIdx = prefs.getString("idx", "");
 
 		bFirst = true;
 

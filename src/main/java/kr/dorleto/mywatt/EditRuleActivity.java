@@ -65,11 +65,11 @@ public class EditRuleActivity extends Activity {
         SimpleDateFormat sdfNow1 = new SimpleDateFormat("yyyy/MM/dd");
         SimpleDateFormat sdfNow2 = new SimpleDateFormat("HH:mm");
 
-        String strData = sdfNow1.format(myDate);
+        String strDate = sdfNow1.format(myDate);
         String strTime = sdfNow2.format(myDate);
 
         edit_rules_date = (TextView) findViewById(R.id.edit_rules_date);
-        edit_rules_date.setText(strData);
+        edit_rules_date.setText(strDate);
         edit_rules_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -99,14 +99,14 @@ public class LoginActivity extends Activity         //로그인 클래스
                     case 0:                                                         //로그인 성공
                     {
                         String strData = (String)msg.obj;
-                        String[] ptr_url = strData.split("(?<=^[0-9]{1,10})_|_(?=[0-9.]+$)");     //IDX_닉네임[_단가] : 닉네임 안의 '_'는 나누지 않음
-                        int nLen = ptr_url.length;
+                        String[] ptr_data = strData.split("(?<=^[0-9]{1,10})_|_(?=[0-9.]+$)");     //IDX_닉네임[_단가] : 닉네임 안의 '_'는 나누지 않음
+                        int nLen = ptr_data.length;
 
                         if (nLen == 3)                                              // 정상적인 데이터 수신
                         {
-                            String strIdx = ptr_url[0];
-                            String strNick = ptr_url[1];
-                            String strPrice  = ptr_url[2];
+                            String strIdx = ptr_data[0];
+                            String strNick = ptr_data[1];
+                            String strPrice  = ptr_data[2];
 
                             if(automaticLogin_cb.isChecked() == true)               //자동로그인이 체크 상태일경우
                             {
@@ -142,8 +142,8 @@ public class LoginActivity extends Activity         //로그인 클래스
                         }
                         else if(nLen == 2)                                              //정상 데이터이나 단가 정보 없음
                         {
-                            String strIdx = ptr_url[0];
-                            String strNick = ptr_url[1];
+                            String strIdx = ptr_data[0];
+                            String strNick = ptr_data[1];
 
                             if(automaticLogin_cb.isChecked() == true)
                             {

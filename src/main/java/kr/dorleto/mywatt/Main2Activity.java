@@ -67,14 +67,14 @@ public class Main2Activity extends Activity   //메인 액티비티
                 {
                     nRepeat = 0;
                     String strData  = (String)msg.obj;
-                    String[] ptr_url = strData.split("\\*");
+                    String[] ptr_device = strData.split("\\*");
 
                     boolean bRetOk = true;
                     adapter.clearData();
 
-                    for(int i = 0; i < ptr_url.length; i++)
+                    for(int i = 0; i < ptr_device.length; i++)
                     {
-                        String[] ptr_item = ptr_url[i].split("\\|");
+                        String[] ptr_item = ptr_device[i].split("\\|");
 
                         if(ptr_item.length!=5)
                         {
@@ -84,14 +84,14 @@ public class Main2Activity extends Activity   //메인 액티비티
                         else
                         {
                             String strText = ptr_item[0];       //"디바이스명"
-                            String strPrice = ptr_item[3];      //"소모전력"
-                            String strOnOff = ptr_item[1];      //"SN"
-                            int nWorking = Integer.parseInt(ptr_item[4]);   //카운트
-                            int nRid = Integer.parseInt(ptr_item[2]);       //제어용 장비 IDX
+                            String strWatt = ptr_item[3];       //"소모전력"
+                            String strSN = ptr_item[1];         //"SN"
+                            int nCount = Integer.parseInt(ptr_item[4]);     //카운트
+                            int nIdx = Integer.parseInt(ptr_item[2]);       //제어용 장비 IDX
                             int nIcon = 1;
                             int nCidx = 0;
 
-                            adapter.addItem(strText,strPrice,strOnOff,nWorking,nIcon,nRid, nCidx,"");
+                            adapter.addItem(strText,strWatt,strSN,nCount,nIcon,nIdx, nCidx,"");
                         }
                     }
 
@@ -353,14 +353,14 @@ public class Main2Activity extends Activity   //메인 액티비티
                 {
                     if( result != null)
                     {
-                        String[] ptr_url = result.split("\\*");
+                        String[] ptr_device = result.split("\\*");
 
                         boolean bRetOk = true;
                         adapter.clearData();
 
-                        for(int i = 0; i < ptr_url.length; i++)
+                        for(int i = 0; i < ptr_device.length; i++)
                         {
-                            String[] ptr_item = ptr_url[i].split("\\|");
+                            String[] ptr_item = ptr_device[i].split("\\|");
 
                             if(ptr_item.length!=5)
                             {
@@ -370,14 +370,14 @@ public class Main2Activity extends Activity   //메인 액티비티
                             else
                             {
                                 String strText = ptr_item[0];               //"디바이스명"
-                                String strPrice = ptr_item[3];              //"소모전력"
-                                String strOnOff = ptr_item[1];              //"SN"
-                                int nWorking = Integer.parseInt(ptr_item[4]);   //카운트
-                                int nRid = Integer.parseInt(ptr_item[2]);       //제어용 장비 IDX
+                                String strWatt = ptr_item[3];               //"소모전력"
+                                String strSN = ptr_item[1];                 //"SN"
+                                int nCount = Integer.parseInt(ptr_item[4]);     //카운트
+                                int nIdx = Integer.parseInt(ptr_item[2]);       //제어용 장비 IDX
                                 int nIcon = 1;
                                 int nCidx = 0;
 
-                                adapter.addItem(strText,strPrice,strOnOff,nWorking,nIcon,nRid, nCidx,"");
+                                adapter.addItem(strText,strWatt,strSN,nCount,nIcon,nIdx, nCidx,"");
                             }
                         }
                         adapter.notifyDataSetChanged();
