@@ -36,7 +36,7 @@ import java.util.Arrays;
 
 import kr.dorleto.mywatt.item.ItemMain;
 
-// The jobs that need no service, and the gauge and chart rules the screens rest on.
+// The screens that need no service, and the gauge and chart rules they rest on.
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
